@@ -21,13 +21,16 @@ public class UpdateManifestFileTest {
 
     private static void delete(File file) {
         File[] children = file.listFiles();
-        for (int i = 0; children != null && i < children.length; i++) delete(children[i]);
+        if (children != null) {
+            for (File child : children) delete(child);
+        }
         file.delete();
     }
 
     private void touch(String path) throws IOException {
-        new File(data, path).getParentFile().mkdirs();
-        new File(data, path).createNewFile();
+        File file = new File(data, path);
+        file.getParentFile().mkdirs();
+        file.createNewFile();
     }
 
     @Test
@@ -52,7 +55,7 @@ public class UpdateManifestFileTest {
     public void errorPaths() throws IOException {
         IOException missing = assertThrows(IOException.class, UpdateManifestFile::updateFile);
         assertEquals("data文件夹不存在: ../local_test/data/", missing.getMessage());
-        // A folder in the manifest's place cannot be written: logged, not thrown.
+        // A folder in the manifest's place cannot be written: updateFile must not throw.
         new File(data, "Manifest.json").mkdirs();
         UpdateManifestFile.updateFile();
     }
